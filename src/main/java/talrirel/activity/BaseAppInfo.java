@@ -1,0 +1,157 @@
+package talrirel.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+import java.util.UUID;
+
+/**
+ * Application-wide settings holder. Subclasses are created reflectively by init.
+ */
+public class BaseAppInfo {
+	/*
+	 *  per App instance。
+	 */
+	private static BaseAppInfo _appInfo = null;
+	
+	/*
+	 * 是否debug mode。
+	 */
+	public static boolean isDebug = false;
+	
+	/*
+	 * singleton pattern。
+	 */
+	public static final synchronized BaseAppInfo getInstance(){
+		return _appInfo;
+	}
+	
+	/*
+	 * class initialize。
+	 */
+	public static final synchronized void init(Context cContext, Class classAppInfo) {
+		try{
+			_appInfo = (BaseAppInfo)classAppInfo.newInstance();
+		}catch (Exception e) {
+			_appInfo = new BaseAppInfo();
+			
+			if(BaseAppInfo.isDebug) System.out.println("AppInfo.init失敗。" + e);
+		}
+		
+		if(_appInfo!=null){
+			_appInfo.onInitialize();
+			
+			_appInfo.loadData(cContext);
+		}
+	}
+	
+	/*
+	 *  events。
+	 */
+	public void onInitialize(){
+		
+	}
+	
+	/*
+	 *  UDID處理。
+	 */
+	public String _UDID = "";
+	/**
+	 * The first call with a context computes and caches the id. Later calls, or a null context
+	 * before any cache exists, return _UDID as it stands, possibly "".
+	 */
+	public final String getUDID(final Context context){
+		
+		String s = "";
+		
+		if(_UDID.equals("")==true&&context!=null){
+    	
+        // Source order: the value shared by the "net.openudid.android" package, then the Wi-Fi
+        // MAC, then ANDROID_ID. A random UUID is used when ANDROID_ID is null, has 14 or fewer
+        // characters, or equals the known duplicate value.
+        if( d2.a_2.e == null)
+        {
+        	Context cuContext = context;
+        	try {
+                cuContext = context.createPackageContext("net.openudid.android", Context.CONTEXT_IGNORE_SECURITY);
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+            
+            final SharedPreferences preferences = cuContext.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
+            d2.a_2.e = preferences.getString("openudid", null);
+            if (d2.a_2.e == null) 
+            {
+        		try
+        		{
+    	    		WifiInfo wifiInfo = ((WifiManager)cuContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+    	    		String.format("%s", wifiInfo.getMacAddress());
+    	    		String mac = wifiInfo.getMacAddress();
+    	    		if (mac != null) {
+    	    			d2.a_2.e = "WIFIMAC:" + mac;
+    		        }
+        		}catch (Exception e) {
+
+    			}
+        		
+                if (d2.a_2.e == null) 
+                {
+    	        	String android_id = Settings.Secure.getString(cuContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+    	            if (android_id != null) {
+    	                android_id = android_id.toLowerCase();
+    	            }
+    	            // 此值不可作為裝置識別碼。
+    	            final String SERIAL_ANDROID_BUGGY = "9774d56d682e549c";
+    	            if (
+    	                    (android_id == null) ||
+    	                            (android_id.length() <= 14) ||
+    	                            (android_id.equals(SERIAL_ANDROID_BUGGY))
+    	                               )
+    	            {
+    	                d2.a_2.e = d2.a_2.a(UUID.randomUUID().toString());
+    	            } else {
+    	            	d2.a_2.e = "ANDROID:" + android_id;
+    	            }
+                }
+
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("openudid", d2.a_2.e);
+                editor.commit();
+            }
+        }
+        // Combines domain and base id, e.g. "app.ANDROID:abc…", so apps with the same
+        // udidDomainName get the same UDID. This writes to the singleton, so getInstance() must
+        // already be initialised.
+        _appInfo._UDID = d2.a_2.a(String.format("%s.%s", _appInfo.udidDomainName, d2.a_2.e));
+		}
+
+		s = _UDID;
+		return s;
+	}
+	
+	// UDID domain分開用，有關係的app設定一樣的domain，就會得到同一個UDID。
+	public String udidDomainName = "app";
+	
+	/*
+	 * 存取data。
+	 */
+	public void onLoadData(Context cContext){
+		
+	}
+	
+	public void onSaveData(Context cContext){
+		
+	}
+	
+	public final synchronized void loadData(Context cContext) {
+		onLoadData(cContext);
+	}
+	
+	public final synchronized void saveData(Context cContext) {
+		onSaveData(cContext);
+	}
+	
+}

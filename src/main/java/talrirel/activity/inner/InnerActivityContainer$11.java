@@ -1,0 +1,22 @@
+package talrirel.activity.inner;
+
+import android.content.pm.ActivityInfo;
+
+/**
+ * Switches the host activity back to sensor-driven orientation.
+ */
+public class InnerActivityContainer$11 implements Runnable
+{
+    public final InnerActivityContainer container;
+
+    public InnerActivityContainer$11( InnerActivityContainer innerActivityContainer )
+    {
+        this.container = innerActivityContainer;
+    }
+
+    @Override
+    public void run()
+    {
+        this.container._activity.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR );
+    }
+}
