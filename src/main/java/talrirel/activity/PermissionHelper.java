@@ -7,12 +7,11 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import java.util.Arrays;
 import java.util.HashSet;
-
-import v.NotificationManagerWrapper;
-import v.NotificationState;
-import v.PermissionRequester;
 
 /**
  * 權限小幫手
@@ -57,7 +56,7 @@ public final class PermissionHelper {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                     && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, p)) {
                 // 舊版系統沒有通知權限，改看通知是否已開啟
-                denied = !NotificationState.areNotificationsEnabled(new NotificationManagerWrapper(context).notificationManager);
+                denied = !NotificationManagerCompat.from(context).areNotificationsEnabled();
             } else {
                 // Checks against this process's own pid and uid.
                 denied = context.checkPermission(p, android.os.Process.myPid(), android.os.Process.myUid())
@@ -111,6 +110,6 @@ public final class PermissionHelper {
             }
         }
         // Request the permission. The result will be received in onRequestPermissionsResult().
-        PermissionRequester.request(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, ps, requestCode);
     }
 }

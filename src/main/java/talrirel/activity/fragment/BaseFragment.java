@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
-import r0.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import talrirel.activity.BaseAppInfo;
 import talrirel.activity.inner.InnerActivity;

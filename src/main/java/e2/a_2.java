@@ -1,0 +1,7 @@
+package e2;
+
+/**
+ * The thread that BaseActivity and InnerActivity run their background work on.
+ */
+public class a_2 extends Thread {
+}
