@@ -498,6 +498,10 @@ public class BaseActivity extends Activity {
 		return this.bAskOnClose;
 	}
 	
+	public final void setAskOnClose(boolean bAskOnClose){
+		this.bAskOnClose = bAskOnClose;
+	}
+	
 	/*
 	 * 按下手機backkey時。
 	 * 需詢問時彈出關閉確認，否則交給onBackKeyDown處理。

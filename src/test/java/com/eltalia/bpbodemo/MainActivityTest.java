@@ -6,13 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talrirel.activity.inner.InnerScreens.LOG;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.EditText;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +25,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import talrirel.activity.MsgHelper;
 import talrirel.activity.inner.InnerActivityContainer;
+import talrirel.activity.inner.InnerScreens.ProbeA;
+import talrirel.activity.inner.InnerScreens.ProbeB;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void startShowsInputActAndPassesResultsKeysAndDestroy() {
+    public void startShowsInputActAndPassesResultsKeysAndDestroy() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         InnerActivityContainer container = activity.findViewById(R.id.innerActivityContainer);
@@ -54,14 +58,28 @@ public class MainActivityTest {
         activity.onActivityResult(2, Activity.RESULT_OK, null);
         assertEquals("content://picked/2", field.getText().toString());
 
-        // InputAct's onBackEvent returns true, so back is handled inside the container.
-        SystemClock.sleep(200);
-        long now = SystemClock.uptimeMillis();
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0)));
+        // Back goes to the top inner screen unless it comes within 100 ms of the last one; other
+        // keys go to the current inner screen.
+        container.showInnerActivity(ProbeA.class, null, false);
+        LOG.clear();
+        Thread.sleep(150);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, key(KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, key(KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, key(KeyEvent.KEYCODE_MENU)));
+        assertEquals(List.of("ProbeA back", "ProbeA key " + KeyEvent.KEYCODE_MENU), LOG);
+        // ... and is swallowed while a transition runs.
+        container.showInnerActivity(ProbeB.class, android.R.anim.fade_in, android.R.anim.fade_out, null);
+        Thread.sleep(150);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, key(KeyEvent.KEYCODE_BACK)));
+        assertFalse(LOG.contains("ProbeB back"));
 
         controller.pause().stop().destroy();
         assertNull(container.getActivity());
         assertEquals(0, shadowOf(activity.getApplication()).getReceiversForIntent(broadcast).size());
         assertNull(container.getNowInnerActivity().getInnerActivityContainer());
+    }
+
+    private static KeyEvent key(int keyCode) {
+        return new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
     }
 }
