@@ -58,9 +58,12 @@ public class MainActivityTest {
         activity.onActivityResult(2, Activity.RESULT_OK, null);
         assertEquals("content://picked/2", field.getText().toString());
 
-        // Back goes to the top inner screen unless it comes within 100 ms of the last one; other
-        // keys go to the current inner screen.
+        // Pause and resume reach the current inner screen. Back goes to the top inner screen
+        // unless it comes within 100 ms of the last one; other keys go to the current one.
         container.showInnerActivity(ProbeA.class, null, false);
+        LOG.clear();
+        controller.pause().resume();
+        assertEquals(List.of("ProbeA pause", "ProbeA resume"), LOG);
         LOG.clear();
         Thread.sleep(150);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, key(KeyEvent.KEYCODE_BACK)));
