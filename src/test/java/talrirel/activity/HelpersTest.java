@@ -28,9 +28,6 @@ import android.provider.Settings;
 import com.eltalia.bpbodemo.R;
 
 import java.io.File;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,11 +61,6 @@ public class HelpersTest {
     public static class UnbuildableAppInfo extends BaseAppInfo {
         public UnbuildableAppInfo(String name) {
         }
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 
     @Test
@@ -107,7 +99,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void udidComesFromTheSharedIdThenWifiThenAndroidIdElseRandom() throws Exception {
+    public void udidComesFromTheSharedIdThenWifiThenAndroidIdElseRandom() {
         Application context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = context.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
         d2.a_2.e = null;
@@ -116,7 +108,7 @@ public class HelpersTest {
         BaseAppInfo info = BaseAppInfo.getInstance();
         assertEquals("", info.getUDID(null));
         String udid = info.getUDID(context);
-        assertEquals(md5("app.shared-1"), udid);
+        assertEquals("df07c9a029ec6b6ccf5247215e9517d7" /* MD5 of "app.shared-1" */, udid);
         prefs.edit().putString("openudid", "shared-2").commit();
         assertEquals(udid, info.getUDID(context));
 
@@ -124,12 +116,12 @@ public class HelpersTest {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setMacAddress("aa:bb:cc:dd:ee:ff");
         shadowOf(wifi).setConnectionInfo(wifiInfo);
-        assertEquals(md5("app.WIFIMAC:aa:bb:cc:dd:ee:ff"), newUdid(context, prefs));
+        assertEquals("e43365937f925134ffcd6148a0168fb3" /* MD5 of "app.WIFIMAC:aa:bb:cc:dd:ee:ff" */, newUdid(context, prefs));
         assertEquals("WIFIMAC:aa:bb:cc:dd:ee:ff", prefs.getString("openudid", null));
 
         shadowOf(wifiInfo).setMacAddress(null);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "ABCDEF0123456789");
-        assertEquals(md5("app.ANDROID:abcdef0123456789"), newUdid(context, prefs));
+        assertEquals("b68af1eeda8bdff844d2b1efe8aa1a29" /* MD5 of "app.ANDROID:abcdef0123456789" */, newUdid(context, prefs));
 
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         String random = newUdid(context, prefs);
