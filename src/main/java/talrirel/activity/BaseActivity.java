@@ -20,6 +20,8 @@ import e2.a_2;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -53,7 +55,7 @@ public class BaseActivity extends Activity {
 	// rpc用變數。
 	private static final int HANDLER_RPC = -9677;
 	private Handler _rpcHandler = null;
-	private HashMap<String,ArrayList<Object>> _rpcResultMap = new HashMap<String,ArrayList<Object>>();
+	private Map<String,ArrayList<Object>> _rpcResultMap = new ConcurrentHashMap<String,ArrayList<Object>>();
 	
 	/*
 	 * 變數。
@@ -338,6 +340,7 @@ public class BaseActivity extends Activity {
 
 	public void onDestroy() {
 		if(BaseAppInfo.isDebug) System.out.println(getClass().getName() + "觸發onDestroy");
+		hideProgressDialog();
 		super.onDestroy();
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talrirel.activity.inner.InnerScreens.onFourThreadsAtOnce;
 import static talrirel.activity.inner.InnerScreens.waitFor;
 
 import android.app.AlertDialog;
@@ -149,6 +150,12 @@ public class BaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("rpc 1 r d null", "rpcError 2 why {}"), screen.log);
+
+        // Results posted by several threads at once all arrive.
+        screen.log.clear();
+        onFourThreadsAtOnce(i -> screen.notifyRPCResult(i, false, null, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20000, screen.log.size());
 
         screen.log.clear();
         Bundle bundle = new Bundle();

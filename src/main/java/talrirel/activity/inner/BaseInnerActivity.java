@@ -11,6 +11,8 @@ import d2.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -104,7 +106,7 @@ public class BaseInnerActivity extends InnerActivity{
 	 * Results wait here under a generated key until the handler thread picks them up; each entry
 	 * is removed when delivered.
 	 */
-	private HashMap<String , ArrayList<Object>> _rpcResultMap = new HashMap<String ,ArrayList<Object>>();	
+	private Map<String , ArrayList<Object>> _rpcResultMap = new ConcurrentHashMap<String ,ArrayList<Object>>();	
 	public void onRPCResult( int cmdType , Object data , Object returnObj , HashMap var ) {   }
 	public void onRPCError(  int cmdType , Object data , HashMap var  ){ }
 	/**

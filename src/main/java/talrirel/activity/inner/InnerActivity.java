@@ -154,6 +154,7 @@ public class InnerActivity extends FrameLayout {
      */
     public void onDestroy() {
         if( BaseAppInfo.isDebug  )System.out.println( this.getClass().getName()+"觸發onDestroy");
+        this.hideProgressDialog();
         // Views are removed only when setContentView was used.
         if(_contentView != null ){
             this.removeAllViews();

@@ -207,12 +207,12 @@ public final class InnerActivityContainer extends FrameLayout
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_BROADCAST);
 		
-		// On API 33 and later the receiver is registered as not exported, so only this app can
-		// deliver the broadcast.
+		// The receiver is not exported, so only this app can deliver the broadcast: on API 33 and
+		// later by the flag, before that by the app's own signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			_activity.registerReceiver(_broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			_activity.registerReceiver(_broadcastReceiver, intentFilter);
+			_activity.registerReceiver(_broadcastReceiver, intentFilter, _activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		
 		if (BaseAppInfo.isDebug)
 			System.out.println("初始化註冊BroadcastReceiver完成");
@@ -444,7 +444,8 @@ public final class InnerActivityContainer extends FrameLayout
 		{
 			View v = this.getChildAt(i);
 			
-			if (v instanceof InnerActivity)
+			// Dialogs are children too; they are destroyed with the dialog list below.
+			if (v instanceof InnerActivity && !innerDialogList.contains(v))
 			{
 				InnerActivity inrActivity = (InnerActivity)v;
 				inrActivity.onDestroy();
@@ -1121,7 +1122,7 @@ public final class InnerActivityContainer extends FrameLayout
 			{
 				if (InnerActivityContainer.this.isBusy())
 				{
-					_asyncWorkHandler.postDelayed(_asyncWaitingTask, 10);
+					_asyncWorkHandler.postDelayed(this, 10);
 				}
 				else
 				{

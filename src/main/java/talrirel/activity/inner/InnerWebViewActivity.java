@@ -187,6 +187,9 @@ public class InnerWebViewActivity extends InnerActivity {
                 // case-sensitive and checks only that word.
                 if (title.indexOf("cannot") >= 0) {
 
+                    // Set like the error callbacks, so the blank page's onPageFinished reports
+                    // failure too.
+                    bLoadWebHTMLDataError = true;
                     view.loadData("", "", "");
 
                     MsgHelper.showMsg(getActivity(), "Data loading failed.");
@@ -265,14 +268,13 @@ public class InnerWebViewActivity extends InnerActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
+                // Not passed to super, which would hand the same main-frame error to the older
+                // overload and report it twice.
 
-                String url = request.getUrl().toString();
-
-                // Only a failure of the page URL itself counts as a load error. Failing
-                // sub-resources such as images or scripts are ignored. A URL with the generated
-                // query string appended will not equal _URL and is ignored too.
-                if (!url.equals(_URL)) {
+                // Only a failure of the page itself (with its generated query string, if any)
+                // counts as a load error. Failing sub-resources such as images or scripts are
+                // ignored.
+                if (!request.isForMainFrame()) {
                     return;
                 }
 
@@ -316,9 +318,7 @@ public class InnerWebViewActivity extends InnerActivity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
 
-                String url = request.getUrl().toString();
-
-                if (!url.equals(_URL)) {
+                if (!request.isForMainFrame()) {
                     return;
                 }
 

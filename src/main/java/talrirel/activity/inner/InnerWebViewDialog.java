@@ -135,9 +135,9 @@ public class InnerWebViewDialog extends InnerDialog {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
-                //
-                if (request.getUrl().toString().equals(_URL)) {
+                // Not passed to super, which would hand the same main-frame error to the older
+                // overload and report it twice.
+                if (request.isForMainFrame()) {
                     bLoadWebHTMLDataError = true;
                     view.loadData("", "", "");
                     //
@@ -173,8 +173,8 @@ public class InnerWebViewDialog extends InnerDialog {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                //
-                if (request.getUrl().toString().equals(_URL)) {
+                // The page itself, loaded with its generated query string, not its sub-resources.
+                if (request.isForMainFrame()) {
                     bLoadWebHTMLDataError = true;
                     view.loadData("", "", "");
                     //
@@ -371,8 +371,9 @@ public class InnerWebViewDialog extends InnerDialog {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 // Case-sensitive substring check of the page title, used as a failure signal
-                // alongside the error callbacks; bLoadWebHTMLDataError is not set here.
+                // alongside the error callbacks; like them it sets bLoadWebHTMLDataError.
                 if (title.indexOf("cannot") >= 0) {
+                    bLoadWebHTMLDataError = true;
                     view.loadData("", "", "");
                     //
                     MsgHelper.showMsg(getActivity(), "Data loading failed.");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talrirel.activity.inner.InnerScreens.LOG;
+import static talrirel.activity.inner.InnerScreens.onFourThreadsAtOnce;
 
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
@@ -87,5 +88,11 @@ public class BaseInnerActivityTest {
         assertEquals(List.of("ProbeA rpc 1 r d {p=1} main", "ProbeA rpcError 2 why null main"), LOG);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, LOG.size());
+
+        // Results posted by several threads at once all arrive.
+        LOG.clear();
+        onFourThreadsAtOnce(i -> probe.notifyRPCResult(i, false, null, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20000, LOG.size());
     }
 }

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntConsumer;
 
 /**
  * Inner screens for the tests, as the library's callers write them: each records in LOG what the
@@ -50,6 +51,22 @@ public final class InnerScreens {
             }
         }
         fail("condition not met; log: " + LOG);
+    }
+
+    /**
+     * Calls work(0) to work(4999) on each of four threads running at once, and waits for them.
+     */
+    public static void onFourThreadsAtOnce(IntConsumer work) throws InterruptedException {
+        Thread[] workers = new Thread[4];
+        for (int t = 0; t < workers.length; t++) {
+            workers[t] = new Thread(() -> {
+                for (int i = 0; i < 5000; i++)
+                    work.accept(i);
+            });
+            workers[t].start();
+        }
+        for (Thread t : workers)
+            t.join();
     }
 
     public static class ProbeA extends BaseInnerActivity {

@@ -20,6 +20,8 @@ import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -27,6 +29,7 @@ import android.widget.ProgressBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +180,22 @@ public class InnerWebViewTest {
         return (WebScreen) container.getNowInnerActivity();
     }
 
+    /**
+     * The page's own request (not a sub-resource) for url.
+     */
+    private static WebResourceRequest pageRequest(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    private static final WebResourceResponse NOT_FOUND = new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null);
+
     private static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -230,10 +249,20 @@ public class InnerWebViewTest {
         assertEquals(List.of("WebScreen status false", "WebScreen status false"), LOG);
 
         LOG.clear();
+        screen.loadWebHTMLData();
         chrome.onReceivedTitle(screen.webView, " Welcome ");
         waitFor(() -> LOG.contains("WebScreen title Welcome"));
         chrome.onReceivedTitle(screen.webView, "Page cannot be shown");
-        assertEquals(List.of("WebScreen title Welcome", "WebScreen status false"), LOG);
+        client.onPageFinished(screen.webView, "");
+        assertEquals(List.of("WebScreen title Welcome", "WebScreen status false", "WebScreen status false"), LOG);
+
+        // An HTTP error on the page loaded with its generated parameters fails the load.
+        LOG.clear();
+        screen.loadWebHTMLData();
+        String url = shadowOf(screen.webView).getLastLoadedUrl();
+        client.onReceivedHttpError(screen.webView, pageRequest(url), NOT_FOUND);
+        client.onPageFinished(screen.webView, url);
+        assertEquals(List.of("WebScreen status false", "WebScreen status false"), LOG);
     }
 
     @Test
@@ -285,6 +314,16 @@ public class InnerWebViewTest {
         assertEquals(List.of("WebDialog pic img/p.png", "WebDialog func refresh", "WebDialog func onRefresh",
                 "ProbeA refresh 13571", "WebDialog refresh 13571", "WebDialog status false"), LOG);
         dialog.loadWebHTMLData();
-        assertTrue(shadowOf(dialog.webView).getLastLoadedUrl().startsWith("https://example.test/terms?d=a&v=35&t="));
+        String url = shadowOf(dialog.webView).getLastLoadedUrl();
+        assertTrue(url.startsWith("https://example.test/terms?d=a&v=35&t="));
+
+        LOG.clear();
+        client.onReceivedHttpError(dialog.webView, pageRequest(url), NOT_FOUND);
+        client.onPageFinished(dialog.webView, url);
+        dialog.loadWebHTMLData();
+        shadowOf(dialog.webView).getWebChromeClient().onReceivedTitle(dialog.webView, "Page cannot be shown");
+        client.onPageFinished(dialog.webView, "");
+        assertEquals(List.of("WebDialog status false", "WebDialog status false", "WebDialog status false",
+                "WebDialog status false"), LOG);
     }
 }
