@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import e2.a_2;
-
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +177,7 @@ public class BaseActivity extends Activity {
 	 * 在背景處理method&參數。
 	 */
 	public final void performInBackground(final Object owner,final String sMethod,final Object param){
-		Thread thread = new a_2(){
+		Thread thread = new Thread(){
 			@Override
 			public void run() {
 				super.run();
@@ -200,7 +198,7 @@ public class BaseActivity extends Activity {
 	 * 在背景處理method。
 	 */
 	public final void performInBackground(final Object owner,final String sMethod){
-		Thread thread = new a_2(){
+		Thread thread = new Thread(){
 			@Override
 			public void run() {
 				super.run();
@@ -758,7 +756,7 @@ public class BaseActivity extends Activity {
 	// 在背景執行dispatchBlock。
 	public final void runThread(final DispatchBlock dispatchBlock){
 		if(dispatchBlock==null) return;
-		Thread thread = new a_2(){
+		Thread thread = new Thread(){
 			@Override
 			public void run() {
 				super.run();

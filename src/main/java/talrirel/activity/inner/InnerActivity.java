@@ -15,8 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import e2.a_2;
-
 import talrirel.activity.BaseAppInfo;
 import talrirel.activity.DispatchBlock;
 
@@ -269,7 +267,7 @@ public class InnerActivity extends FrameLayout {
     public final void runThread(  final DispatchBlock block  ){    
         // A null block does nothing; exceptions thrown by the block are swallowed.
         if(block==null)return;
-        a_2 thread = new a_2() {
+        Thread thread = new Thread() {
             public void run() {
                 super.run();
                 try{ block.run();  }
