@@ -1,7 +1,5 @@
 package app.shape;
 
-import d2.CornerTreatment;
-
 /**
  * The corners, corner sizes and edges that ShapePathBuilder reads; sharp corners unless set.
  */

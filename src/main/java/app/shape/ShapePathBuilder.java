@@ -5,9 +5,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import d2.CornerTreatment;
-import f.ShadowState;
-
 import java.util.ArrayList;
 
 public final class ShapePathBuilder {

@@ -1,7 +1,5 @@
 package talrirel.activity;
 
-import d2.CornerTreatment;
-
 import java.util.HashMap;
 
 /**
@@ -112,7 +110,7 @@ public final class ActivityParamsManager {
    public synchronized String setParamValue(Object value) {
       // A key is generated and returned even for a null value. Since nothing is stored, looking up
       // that key gives null.
-      String key = CornerTreatment.generateId();
+      String key = ScreenHelper.newKey();
       if (value != null) {
          this.paramsMap.put(key, value);
       }

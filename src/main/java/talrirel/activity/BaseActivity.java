@@ -477,7 +477,7 @@ public class BaseActivity extends Activity {
 		aryRet.add(tempHashResult);
 		// The id must be unique among pending results, or an earlier result that has not yet been
 		// delivered would be overwritten.
-		String sRPCResultID = d2.a_2.k0();
+		String sRPCResultID = ScreenHelper.newKey();
 		this._rpcResultMap.put(sRPCResultID,aryRet);
 
 		Message msg = new Message();

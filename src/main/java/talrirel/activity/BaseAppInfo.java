@@ -73,7 +73,7 @@ public class BaseAppInfo {
         // Source order: the value shared by the "net.openudid.android" package, then the Wi-Fi
         // MAC, then ANDROID_ID. A random UUID is used when ANDROID_ID is null, has 14 or fewer
         // characters, or equals the known duplicate value.
-        if( d2.a_2.e == null)
+        if( ScreenHelper.deviceId == null)
         {
         	Context cuContext = context;
         	try {
@@ -82,8 +82,8 @@ public class BaseAppInfo {
             }
             
             final SharedPreferences preferences = cuContext.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
-            d2.a_2.e = preferences.getString("openudid", null);
-            if (d2.a_2.e == null) 
+            ScreenHelper.deviceId = preferences.getString("openudid", null);
+            if (ScreenHelper.deviceId == null) 
             {
         		try
         		{
@@ -91,13 +91,13 @@ public class BaseAppInfo {
     	    		String.format("%s", wifiInfo.getMacAddress());
     	    		String mac = wifiInfo.getMacAddress();
     	    		if (mac != null) {
-    	    			d2.a_2.e = "WIFIMAC:" + mac;
+    	    			ScreenHelper.deviceId = "WIFIMAC:" + mac;
     		        }
         		}catch (Exception e) {
 
     			}
         		
-                if (d2.a_2.e == null) 
+                if (ScreenHelper.deviceId == null) 
                 {
     	        	String android_id = Settings.Secure.getString(cuContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     	            if (android_id != null) {
@@ -111,21 +111,21 @@ public class BaseAppInfo {
     	                            (android_id.equals(SERIAL_ANDROID_BUGGY))
     	                               )
     	            {
-    	                d2.a_2.e = d2.a_2.a(UUID.randomUUID().toString());
+    	                ScreenHelper.deviceId = ScreenHelper.md5(UUID.randomUUID().toString());
     	            } else {
-    	            	d2.a_2.e = "ANDROID:" + android_id;
+    	            	ScreenHelper.deviceId = "ANDROID:" + android_id;
     	            }
                 }
 
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("openudid", d2.a_2.e);
+                editor.putString("openudid", ScreenHelper.deviceId);
                 editor.commit();
             }
         }
         // Combines domain and base id, e.g. "app.ANDROID:abc…", so apps with the same
         // udidDomainName get the same UDID. This writes to the singleton, so getInstance() must
         // already be initialised.
-        _appInfo._UDID = d2.a_2.a(String.format("%s.%s", _appInfo.udidDomainName, d2.a_2.e));
+        _appInfo._UDID = ScreenHelper.md5(String.format("%s.%s", _appInfo.udidDomainName, ScreenHelper.deviceId));
 		}
 
 		s = _UDID;

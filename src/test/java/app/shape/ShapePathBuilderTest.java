@@ -9,8 +9,6 @@ import android.graphics.Path;
 import android.graphics.Region;
 import android.graphics.RectF;
 
-import f.ShadowState;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -102,7 +102,7 @@ public class HelpersTest {
     public void udidComesFromTheSharedIdThenWifiThenAndroidIdElseRandom() {
         Application context = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = context.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
-        d2.a_2.e = null;
+        ScreenHelper.deviceId = null;
         prefs.edit().putString("openudid", "shared-1").commit();
         BaseAppInfo.init(context, BaseAppInfo.class);
         BaseAppInfo info = BaseAppInfo.getInstance();
@@ -130,7 +130,7 @@ public class HelpersTest {
     }
 
     private static String newUdid(Context context, SharedPreferences prefs) {
-        d2.a_2.e = null;
+        ScreenHelper.deviceId = null;
         prefs.edit().clear().commit();
         BaseAppInfo.init(context, BaseAppInfo.class);
         return BaseAppInfo.getInstance().getUDID(context);

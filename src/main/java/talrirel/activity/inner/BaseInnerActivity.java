@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import d2.a_2;
+import talrirel.activity.ScreenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class BaseInnerActivity extends InnerActivity{
 		if(var!=null) m.put( "params" , var );	
 		array.add( m );		
 		// Only the key travels in the Bundle, so the payload objects need not be parcelable.
-		String sKey = a_2.k0();
+		String sKey = ScreenHelper.newKey();
 		_rpcResultMap.put( sKey , array );
 		Message msg = new Message();
 		msg.what = HANDLER_RPC;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import d2.a_2;
+import talrirel.activity.ScreenHelper;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public final class InnerActivityContainer extends FrameLayout
 			
 			// Called with false before the change and with true after it, bracketing the
 			// transition.
-			a_2.x(_activity, false);
+			ScreenHelper.setTouchable(_activity, false);
 			
 			InnerActivity dialog = innerDialogList.get(innerDialogList.size() - 1);
 			dialog.onPause();
@@ -113,7 +113,7 @@ public final class InnerActivityContainer extends FrameLayout
 				this._nowInnerActivity.setupOrientation();
 			}
 			
-			a_2.x(_activity, true);
+			ScreenHelper.setTouchable(_activity, true);
 			
 			// Read before onDestroy so the close event still gets the class name.
 			String classPath = dialog.getClass().getName();
@@ -231,7 +231,7 @@ public final class InnerActivityContainer extends FrameLayout
 	
 	private String storeAsyncWork()
 	{
-		String asyncWorkId = a_2.j0();
+		String asyncWorkId = ScreenHelper.newWorkId();
 		_asyncWorkMap.put(asyncWorkId, asyncWorkId);
 		return asyncWorkId;
 	}
@@ -900,7 +900,7 @@ public final class InnerActivityContainer extends FrameLayout
 						return;
 					}
 					
-					a_2.x(_activity, false);
+					ScreenHelper.setTouchable(_activity, false);
 					
 					// A separate id keeps the container busy until the leave animation also
 					// finishes.
@@ -908,7 +908,7 @@ public final class InnerActivityContainer extends FrameLayout
 					
 					_nowInnerActivity.onPause();
 					
-					a_2.g0(this.getContext(), _nowInnerActivity, leaveAnimId, new a_2()
+					ScreenHelper.startAnimation(this.getContext(), _nowInnerActivity, leaveAnimId, new ScreenHelper()
 					{
 						@Override
 						public void onAnimationEnd(Animation animation) 
@@ -922,7 +922,7 @@ public final class InnerActivityContainer extends FrameLayout
 				
 				_nowInnerActivity = innerActivity;
 				
-				a_2.g0(this.getContext(), _nowInnerActivity, enterAnimId, new a_2()
+				ScreenHelper.startAnimation(this.getContext(), _nowInnerActivity, enterAnimId, new ScreenHelper()
 				{
 					@Override
 					public void onAnimationEnd(Animation animation) 
@@ -932,7 +932,7 @@ public final class InnerActivityContainer extends FrameLayout
 						InnerActivityContainer.this._nowInnerActivity.onResume();
 						InnerActivityContainer.this._nowInnerActivity.setupOrientation();
 						
-						a_2.x(InnerActivityContainer.this._activity, true);
+						ScreenHelper.setTouchable(InnerActivityContainer.this._activity, true);
 						
 						InnerActivityContainer.this._backPressedDateTime = System.currentTimeMillis();
 						
@@ -951,7 +951,7 @@ public final class InnerActivityContainer extends FrameLayout
 				return;
 			}
 			
-			a_2.x(_activity, false);
+			ScreenHelper.setTouchable(_activity, false);
 			
 			if (_nowInnerActivity != null)
 			{
@@ -959,7 +959,7 @@ public final class InnerActivityContainer extends FrameLayout
 				
 				_nowInnerActivity.onPause();
 				
-				a_2.g0(this.getContext(), _nowInnerActivity, leaveAnimId, new a_2()
+				ScreenHelper.startAnimation(this.getContext(), _nowInnerActivity, leaveAnimId, new ScreenHelper()
 				{
 					@Override
 					public void onAnimationEnd(Animation animation) 
@@ -977,14 +977,14 @@ public final class InnerActivityContainer extends FrameLayout
 			
 			_nowInnerActivity = innerActivity;
 			
-			a_2.g0(this.getContext(), _nowInnerActivity, enterAnimId, new a_2()
+			ScreenHelper.startAnimation(this.getContext(), _nowInnerActivity, enterAnimId, new ScreenHelper()
 			{
 				@Override
 				public void onAnimationEnd(Animation animation) 
 				{
 					InnerActivityContainer.this._nowInnerActivity.onResume();
 					
-					a_2.x(InnerActivityContainer.this._activity, true);
+					ScreenHelper.setTouchable(InnerActivityContainer.this._activity, true);
 					
 					InnerActivityContainer.this._backPressedDateTime = System.currentTimeMillis();
 					
@@ -1067,7 +1067,7 @@ public final class InnerActivityContainer extends FrameLayout
 				return;
 			}
 			
-			a_2.x(_activity, false);
+			ScreenHelper.setTouchable(_activity, false);
 			
 			InnerActivity inrDialog = null;
 			
@@ -1089,7 +1089,7 @@ public final class InnerActivityContainer extends FrameLayout
 			
 			// The dialog joins innerDialogList only when its animation ends, so until then close
 			// and back do not see it.
-			a_2.g0(_activity, innerDialog, animId, new a_2()
+			ScreenHelper.startAnimation(_activity, innerDialog, animId, new ScreenHelper()
 			{
 				@Override
 				public void onAnimationEnd(Animation animation) 
@@ -1098,7 +1098,7 @@ public final class InnerActivityContainer extends FrameLayout
 					
 					innerDialog.onResume();
 					
-					a_2.x(InnerActivityContainer.this._activity, true);
+					ScreenHelper.setTouchable(InnerActivityContainer.this._activity, true);
 					
 					InnerActivityContainer.this._backPressedDateTime = System.currentTimeMillis();
 					
@@ -1147,7 +1147,7 @@ public final class InnerActivityContainer extends FrameLayout
 				return;
 			}
 			
-			a_2.x(_activity, false);
+			ScreenHelper.setTouchable(_activity, false);
 			
 			// The view stays attached until the leave animation ends, while the list entry is
 			// removed at once below.
@@ -1156,7 +1156,7 @@ public final class InnerActivityContainer extends FrameLayout
 			final InnerActivity dialog = innerDialogList.get(innerDialogList.size() - 1);
 			dialog.onPause();
 			
-			a_2.g0(_activity, dialog, leaveAnimId, new a_2() 
+			ScreenHelper.startAnimation(_activity, dialog, leaveAnimId, new ScreenHelper() 
 			{
 				@Override
 				public void onAnimationEnd(Animation animation) 
@@ -1190,7 +1190,7 @@ public final class InnerActivityContainer extends FrameLayout
 				_nowInnerActivity.setupOrientation();
 			}
 			
-			a_2.x(_activity, true);
+			ScreenHelper.setTouchable(_activity, true);
 			
 			_backPressedDateTime = System.currentTimeMillis();
 			

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import d2.a_2;
+import talrirel.activity.ScreenHelper;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -529,7 +529,7 @@ public class InnerWebViewActivity extends InnerActivity {
 
         String U = _URL + _doGenerateURLParams(urlParams);
 
-        a_2.G(getActivity());
+        ScreenHelper.hideSoftInput(getActivity());
 
         bNewLoadWebHTMLData = true;
 

@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import d2.a_2;
+import talrirel.activity.ScreenHelper;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -556,7 +556,7 @@ public class InnerWebViewDialog extends InnerDialog {
         //
         String fullURL = _URL + _doGenerateURLParams(urlParams);
         //
-        a_2.G(getActivity());
+        ScreenHelper.hideSoftInput(getActivity());
         //
         bNewLoadWebHTMLData = true;
         //

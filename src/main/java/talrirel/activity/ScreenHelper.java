@@ -1,4 +1,4 @@
-package d2;
+package talrirel.activity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,17 +17,17 @@ import java.util.UUID;
  * Animation listener with empty callbacks, and the screen library's shared helpers: ids, hashing,
  * touch blocking during transitions, view animations and the soft keyboard.
  */
-public class a_2 implements Animation.AnimationListener {
+public class ScreenHelper implements Animation.AnimationListener {
 
 	/**
 	 * Cached base device id for BaseAppInfo.getUDID; null until it is worked out.
 	 */
-	public static String e = null;
+	public static String deviceId = null;
 
 	/**
 	 * Lowercase hex MD5 of the text, 32 characters.
 	 */
-	public static String a(String text) {
+	public static String md5(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 			return String.format("%032x", new BigInteger(1, digest));
@@ -39,18 +39,18 @@ public class a_2 implements Animation.AnimationListener {
 	/**
 	 * A new unique id on each call.
 	 */
-	public static String k0() {
+	public static String newKey() {
 		return UUID.randomUUID().toString();
 	}
 
-	public static String j0() {
-		return k0();
+	public static String newWorkId() {
+		return newKey();
 	}
 
 	/**
 	 * false makes the activity's window ignore touches, true lets them through again.
 	 */
-	public static void x(Activity activity, boolean touchable) {
+	public static void setTouchable(Activity activity, boolean touchable) {
 		if (touchable)
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		else
@@ -60,7 +60,7 @@ public class a_2 implements Animation.AnimationListener {
 	/**
 	 * Starts the animation resource animId on the view, reporting to listener.
 	 */
-	public static void g0(Context context, View view, int animId, a_2 listener) {
+	public static void startAnimation(Context context, View view, int animId, ScreenHelper listener) {
 		Animation animation = AnimationUtils.loadAnimation(context, animId);
 		animation.setAnimationListener(listener);
 		view.startAnimation(animation);
@@ -69,7 +69,7 @@ public class a_2 implements Animation.AnimationListener {
 	/**
 	 * Hides the soft keyboard from the activity's focused view, if any.
 	 */
-	public static void G(Activity activity) {
+	public static void hideSoftInput(Activity activity) {
 		View focused = activity.getCurrentFocus();
 		if (focused == null)
 			return;

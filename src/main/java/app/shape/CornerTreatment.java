@@ -1,19 +1,9 @@
-package d2;
-
-import app.shape.ShapePath;
+package app.shape;
 
 /**
- * A cut corner: a straight line across the corner, built in local coordinates. Also hands out
- * unique keys.
+ * A cut corner: a straight line across the corner, built in local coordinates.
  */
 public class CornerTreatment {
-
-	/**
-	 * A new unique key.
-	 */
-	public static String generateId() {
-		return a_2.k0();
-	}
 
 	/**
 	 * Cuts from (0, size * interpolation) to (size * interpolation, 0); a size of 0 gives a sharp
