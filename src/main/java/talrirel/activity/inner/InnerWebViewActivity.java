@@ -344,9 +344,8 @@ public class InnerWebViewActivity extends InnerActivity {
                     return false;
                 }
 
-                // Result codes: 1 loads normally in the WebView, 2 shows a sub page, 3 is handled
-                // and stops, 4 is swallowed, 5 shows a picture. URL kinds 0, 1 and 3 map to 1, 2
-                // and 5. Any other kind starts as 4.
+                // Standard, appwww and apppic links map to ALLOW, BROWSER_VIEW and PIC_VIEW; any
+                // other kind starts as CUSTOM.
                 WebURLInfo webURLInfo = WebURLInfo.init(url, _appWWWScheme, _appFuncScheme, _appPicScheme);
 
                 WebProcResult webProcResult = new WebProcResult();
@@ -359,18 +358,18 @@ public class InnerWebViewActivity extends InnerActivity {
                 }
 
                 //判斷網址處理方式
-                if (webURLInfo.getWebUrlKind() == 0) {  //一般網址
-                    webProcResult.result = 1;
-                } else if (webURLInfo.getWebUrlKind() == 1) {  //HTML網頁
-                    webProcResult.result = 2;
-                } else if (webURLInfo.getWebUrlKind() == 3) { //Web網頁圖片 (大圖檢視)
-                    webProcResult.result = 5;
+                if (webURLInfo.getWebUrlKind() == WebURLInfo.WEB_URL_STANDARD) {  //一般網址
+                    webProcResult.result = WebProcResult.WEB_PROC_RESULT_ALLOW;
+                } else if (webURLInfo.getWebUrlKind() == WebURLInfo.WEB_URL_CUSTOM_WWW) {  //HTML網頁
+                    webProcResult.result = WebProcResult.WEB_PROC_RESULT_BROWSER_VIEW;
+                } else if (webURLInfo.getWebUrlKind() == WebURLInfo.WEB_URL_PIC) { //Web網頁圖片 (大圖檢視)
+                    webProcResult.result = WebProcResult.WEB_PROC_RESULT_PIC_VIEW;
                 } else {
-                    webProcResult.result = 4;
+                    webProcResult.result = WebProcResult.WEB_PROC_RESULT_CUSTOM;
                 }
 
                 //其它網址 (含Web網頁功能)
-                if (webProcResult.result == 4) {
+                if (webProcResult.result == WebProcResult.WEB_PROC_RESULT_CUSTOM) {
 
                     Uri u = webURLInfo.getUri();
 
@@ -378,24 +377,24 @@ public class InnerWebViewActivity extends InnerActivity {
                     if (authority == null) authority = "";
                     authority = authority.trim();
 
-                    if (webURLInfo.getWebUrlKind() == 2) { //Web網頁功能
+                    if (webURLInfo.getWebUrlKind() == WebURLInfo.WEB_URL_APP_FUNC_HTML) { //Web網頁功能
                         // A true return from the override marks the URL handled. The built-in
                         // refresh and error authorities below are still checked afterwards and
                         // return directly, before onCustomWebURLProc is called.
-                        if (onCustomWebFuncProc(webURLInfo, authority, u)) webProcResult.result = 3;
+                        if (onCustomWebFuncProc(webURLInfo, authority, u)) webProcResult.result = WebProcResult.WEB_PROC_RESULT_APP_FUNC;
 
                         if (authority.equals("refresh") || authority.equals("onRefresh")) { //網頁功能：重新整理
-                            webProcResult.result = 3;
+                            webProcResult.result = WebProcResult.WEB_PROC_RESULT_APP_FUNC;
                             getInnerActivityContainer().sendBroadcastOnRefresh(REQUEST_CODE_WEB_ACT_APP_FUNC_REFRESH, new Intent(), u);
                             return true;
 
                         } else if (authority.equals("onLoadDataError")) { //網頁功能：網頁資料載入失敗
-                            webProcResult.result = 3;
+                            webProcResult.result = WebProcResult.WEB_PROC_RESULT_APP_FUNC;
                             onHTMLFuncLoadDataError(u);
                             return true;
 
                         } else if (authority.equals("onDataProcessFinished")) { //網頁功能：網頁資料處理完成
-                            webProcResult.result = 3;
+                            webProcResult.result = WebProcResult.WEB_PROC_RESULT_APP_FUNC;
                             onHTMLFuncDataPrcoessFinished(u);
                             return true;
                         }
@@ -407,24 +406,24 @@ public class InnerWebViewActivity extends InnerActivity {
                 onCustomWebURLProc(webURLInfo, webProcResult);
 
                 //(2)顯示副程式網頁
-                if (webProcResult.result == 2) {
+                if (webProcResult.result == WebProcResult.WEB_PROC_RESULT_BROWSER_VIEW) {
                     onShowWebPage(webProcResult.url);
                     return true;
                 }
 
                 //(5)顯示網頁圖片
-                if (webProcResult.result == 5) {
+                if (webProcResult.result == WebProcResult.WEB_PROC_RESULT_PIC_VIEW) {
                     onShowWebPic(webProcResult.url);
                     return true;
                 }
 
                 //(3)經由 onCustomWebFuncProc(...) 處理完成不再後續處理
-                if (webProcResult.result == 3) {
+                if (webProcResult.result == WebProcResult.WEB_PROC_RESULT_APP_FUNC) {
                     return true;
                 }
 
                 //(4)不處理
-                if (webProcResult.result == 4) {
+                if (webProcResult.result == WebProcResult.WEB_PROC_RESULT_CUSTOM) {
                     return true;
                 }
 

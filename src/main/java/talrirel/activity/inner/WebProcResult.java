@@ -18,10 +18,9 @@ public final class WebProcResult {
     public static final int WEB_PROC_RESULT_PIC_VIEW = 5;
 
     /**
-     * The default 3 equals WEB_PROC_RESULT_APP_FUNC, which makes the link count as handled unless
-     * it is reassigned.
+     * The default makes the link count as handled unless it is reassigned.
      */
-    public int result = 3;
+    public int result = WEB_PROC_RESULT_APP_FUNC;
 
     public String url = "";
 
