@@ -83,7 +83,6 @@ public final class ActivityParamsManager {
    public synchronized void removeParamValue(String key) {
       if (key != null) {
          if (!key.equals("")) {
-            this.paramsMap.get(key);
             try {
                this.paramsMap.remove(key);
             } catch (Exception e) {
@@ -97,7 +96,6 @@ public final class ActivityParamsManager {
       if (key != null) {
          String trimmedKey = key.trim();
          if (!trimmedKey.equals("")) {
-            this._serviceParamsMap.get(trimmedKey);
             try {
                this._serviceParamsMap.remove(trimmedKey);
             } catch (Exception e) {

@@ -66,8 +66,6 @@ public class BaseAppInfo {
 	 */
 	public final String getUDID(final Context context){
 		
-		String s = "";
-		
 		if(_UDID.equals("")==true&&context!=null){
     	
         // Source order: the value shared by the "net.openudid.android" package, then the Wi-Fi
@@ -88,7 +86,6 @@ public class BaseAppInfo {
         		try
         		{
     	    		WifiInfo wifiInfo = ((WifiManager)cuContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-    	    		String.format("%s", wifiInfo.getMacAddress());
     	    		String mac = wifiInfo.getMacAddress();
     	    		if (mac != null) {
     	    			ScreenHelper.deviceId = "WIFIMAC:" + mac;
@@ -128,8 +125,7 @@ public class BaseAppInfo {
         _appInfo._UDID = ScreenHelper.md5(String.format("%s.%s", _appInfo.udidDomainName, ScreenHelper.deviceId));
 		}
 
-		s = _UDID;
-		return s;
+		return _UDID;
 	}
 	
 	// UDID domain分開用，有關係的app設定一樣的domain，就會得到同一個UDID。

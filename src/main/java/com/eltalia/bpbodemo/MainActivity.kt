@@ -88,8 +88,6 @@ class MainActivity : BaseActivity(), OnInnerActivityContainerEvent {
         } catch ( _: Exception ) {
         }
 
-        val scaleDensity = resources.displayMetrics.density
-
         // The container needs its host activity and event listener set before the first inner
         // screen is shown.
         innerActivityContainer.setActivity(this)

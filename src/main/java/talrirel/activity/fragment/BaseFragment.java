@@ -64,8 +64,6 @@ public class BaseFragment extends Fragment {
      * 取得 MainActivity 物件，目前一律回應null
      */
     public final Activity getMainActivity() {
-        // Always returns null; the getActivity() result is not used.
-        getActivity();
         return null;
     }
 

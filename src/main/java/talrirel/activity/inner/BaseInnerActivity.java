@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import talrirel.activity.ScreenHelper;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 import talrirel.activity.MsgHelper;
+import talrirel.activity.ScreenHelper;
 
 /***
  *  
@@ -169,7 +168,7 @@ public class BaseInnerActivity extends InnerActivity{
 									anObject = m.get("result");								
 									// returnObj reaches onRPCResult only when isError is false; on
 									// error it is dropped.
-									if(!isError)    data = (Object)m.get("data") ;	    
+									if(!isError)    data = m.get("data") ;	    
 									Object obj = m.get("params");	    				
 									if(obj!=null)   var = (HashMap)obj;
 									{

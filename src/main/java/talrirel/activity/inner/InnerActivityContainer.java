@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import talrirel.activity.ScreenHelper;
-
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -25,6 +23,7 @@ import java.util.Iterator;
 
 import talrirel.activity.ActivityParamsManager;
 import talrirel.activity.BaseAppInfo;
+import talrirel.activity.ScreenHelper;
 
 /**
  * Hosts stacked InnerActivity views; the last child is drawn on top, and dialogs are children too,
@@ -574,14 +573,14 @@ public final class InnerActivityContainer extends FrameLayout
 		if (this.getChildCount() <= 0)
 			return;
 		
-		InnerActivity inrActivity = (InnerActivity)_nowInnerActivity;
+		InnerActivity inrActivity = _nowInnerActivity;
 		
 		if (inrActivity != null)
 			inrActivity.onOrientationChanged();
 		
 		if (this.innerDialogList.size() > 0)
 		{
-			inrActivity = (InnerActivity)this.innerDialogList.get(this.innerDialogList.size() - 1);
+			inrActivity = this.innerDialogList.get(this.innerDialogList.size() - 1);
 			
 			if (inrActivity != null)
 				inrActivity.onOrientationChanged();
@@ -597,12 +596,12 @@ public final class InnerActivityContainer extends FrameLayout
 		
 		if (this.innerDialogList.size() > 0)
 		{
-			inrActivity = (InnerActivity)this.innerDialogList.get(this.innerDialogList.size() - 1);
+			inrActivity = this.innerDialogList.get(this.innerDialogList.size() - 1);
 			inrActivity.onPause();
 		}
 		else
 		{
-			inrActivity = (InnerActivity)_nowInnerActivity;
+			inrActivity = _nowInnerActivity;
 			
 			if (inrActivity != null)
 				inrActivity.onPause();
@@ -615,12 +614,12 @@ public final class InnerActivityContainer extends FrameLayout
 		
 		if (this.innerDialogList.size() > 0)
 		{
-			inrActivity = (InnerActivity)this.innerDialogList.get(this.innerDialogList.size() - 1);
+			inrActivity = this.innerDialogList.get(this.innerDialogList.size() - 1);
 			inrActivity.onResume();
 		}
 		else
 		{
-			inrActivity = (InnerActivity)_nowInnerActivity;
+			inrActivity = _nowInnerActivity;
 			
 			if (inrActivity != null)
 				inrActivity.onResume();
@@ -698,8 +697,7 @@ public final class InnerActivityContainer extends FrameLayout
 		if (this.getChildCount() <= 1)
 			return;
 		
-		Object innerActivityObject = this.getChildAt(this.getChildCount() - 2);
-		InnerActivity inrActivity = (InnerActivity)innerActivityObject;
+		InnerActivity inrActivity = (InnerActivity)this.getChildAt(this.getChildCount() - 2);
 		inrActivity.onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -708,8 +706,7 @@ public final class InnerActivityContainer extends FrameLayout
 		if (this.getChildCount() <= 1)
 			return;
 		
-		Object innerActivityObject = this.getChildAt(this.getChildCount() - 2);
-		InnerActivity inrActivity = (InnerActivity)innerActivityObject;
+		InnerActivity inrActivity = (InnerActivity)this.getChildAt(this.getChildCount() - 2);
 		inrActivity.onActivityResult(requestCode, resultCode, data);
 	}
 	

@@ -20,8 +20,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import talrirel.activity.ScreenHelper;
-
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +27,7 @@ import java.util.Map;
 import talrirel.activity.BaseAppInfo;
 import talrirel.activity.BaseWebViewActivity;
 import talrirel.activity.MsgHelper;
+import talrirel.activity.ScreenHelper;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class InnerWebViewActivity extends InnerActivity {

@@ -21,8 +21,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import talrirel.activity.ScreenHelper;
-
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,6 +29,7 @@ import java.util.Map;
 import talrirel.activity.BaseAppInfo;
 import talrirel.activity.BaseWebViewActivity;
 import talrirel.activity.MsgHelper;
+import talrirel.activity.ScreenHelper;
 
 /**
  * Dialog that hosts a WebView, routes custom-scheme links to overridable hooks and reports load
@@ -516,9 +515,7 @@ public class InnerWebViewDialog extends InnerDialog {
         // 時間戳參數
         String dateMsParam = "&t=" + String.valueOf(System.currentTimeMillis());
         // 連結執行的kind(目的)為app
-        String dParam = "?d=a" + sdkParam + dateMsParam + userUrlParams + customURLParams;
-        //
-        return dParam;
+        return "?d=a" + sdkParam + dateMsParam + userUrlParams + customURLParams;
     }
 
     // 初始化網址參數

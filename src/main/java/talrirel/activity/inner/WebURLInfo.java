@@ -87,10 +87,7 @@ public final class WebURLInfo {
      * Parses the full URL, not the real one, so the authority is the part after the custom scheme.
      */
     public Uri getUri() {
-        //
-        Uri uri = Uri.parse(_url);
-        //
-        return uri;
+        return Uri.parse(_url);
     }
 
     public int getWebUrlKind() {
